@@ -954,7 +954,7 @@ public class U3DActivity extends UnityPlayerActivity {
             String FileName = "socail_img_tmp_" + Utils.getFormatDate("yyyyMMddHHmmss");
 
             BitmapUtils.saveBitmap(GetContext(), bitmap, MimeDir, FileName);
-            uri = MimeDir + FileName + ".jpg";
+            uri = MimeDir + "/" + FileName + ".jpg";
         }
 
         /**

@@ -35,6 +35,9 @@ public class QrPayHelper {
 
   static int queryCount;
 
+  /** A dialog round asks for the order at most this many times. */
+  static final int MAX_QUERY_COUNT = 3;
+
   private static TimerTask pollTask;
   private static Timer pollTimer;
   private static boolean qrPayLaunched;
@@ -235,6 +238,96 @@ public class QrPayHelper {
       localIntent.putExtra("extra_qr_pay_params", params);
       localIntent.putExtra("extra_qr_pay_content", content);
       activity.startActivityForResult(localIntent, 10002);
+    }
+  }
+
+  static class StatusQueryCallback implements QrPayHelper.QrPayCallback {
+    QrPayHelper.QrPayCallback callback;
+
+    StatusQueryCallback(QrPayHelper.QrPayCallback paramQrPayCallback) {
+      callback = paramQrPayCallback;
+    }
+
+    public void onSuccess(String paramString) {
+      if (callback != null)
+        callback.onSuccess(paramString);
+    }
+
+    public void onFailed(int paramInt, String paramString) {
+      if (callback != null)
+        callback.onFailed(paramInt, paramString);
+    }
+  }
+
+  static class PollingQueryCallback implements QrPayHelper.QrPayCallback {
+    QrPayHelper.QrPayCallback callback;
+    private String orderId;
+
+    PollingQueryCallback(QrPayHelper.QrPayCallback paramQrPayCallback, String paramString) {
+      callback = paramQrPayCallback;
+      orderId = paramString;
+    }
+
+    public void onSuccess(String paramString) {
+      PayLogger.log(TAG, "[polling] paid, orderId=" + orderId);
+      if (callback != null)
+        callback.onSuccess(paramString);
+    }
+
+    public void onFailed(int paramInt, String paramString) {
+      PayLogger.log(TAG, "[polling] failed, orderId=" + orderId + ",code=" + paramInt);
+      if (callback != null)
+        callback.onFailed(paramInt, paramString);
+    }
+  }
+
+  static class PollTaskCallback implements ResultCallback<String> {
+    QrPayHelper.QrPollTask task;
+
+    PollTaskCallback(QrPayHelper.QrPollTask paramQrPollTask) {
+      task = paramQrPollTask;
+    }
+
+    public void onSuccess(String paramString) {
+      // A paid order stops the polling.
+      QrPayHelper.cancelTimers();
+      if (task.callback != null)
+        task.callback.onSuccess(paramString);
+    }
+
+    public void onFailed(int paramInt, String paramString) {
+      // Unpaid: the next run of the task asks again.
+      PayLogger.log(TAG, "[poll] unpaid, retriesLeft=" + task.retriesLeft);
+    }
+  }
+
+  static class DialogQueryCallback implements ResultCallback<String> {
+    private String orderId;
+
+    DialogQueryCallback(String paramString) {
+      orderId = paramString;
+    }
+
+    public void onSuccess(String paramString) {
+      dismissDialog();
+      if (QrPayHelper.callback != null)
+        QrPayHelper.callback.onSuccess(paramString);
+    }
+
+    public void onFailed(int paramInt, String paramString) {
+      if (QrPayHelper.queryCount < MAX_QUERY_COUNT) {
+        QrPayHelper.queryStatus(orderId);
+        return;
+      }
+      dismissDialog();
+      if (QrPayHelper.callback != null)
+        QrPayHelper.callback.onFailed(paramInt, paramString);
+    }
+
+    // onDestroy may have dropped the dialog before the answer came.
+    private void dismissDialog() {
+      if (QrPayHelper.progressDialog != null)
+        QrPayHelper.progressDialog.dismiss();
     }
   }
 }

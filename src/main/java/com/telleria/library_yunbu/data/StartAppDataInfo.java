@@ -2,7 +2,7 @@ package com.telleria.library_yunbu.data;
 
 import android.text.TextUtils;
 
-import com.telleria.library_core.utils.ConverUtils;
+import com.telleria.library_core.utils.Utils;
 
 public class StartAppDataInfo {
     /**
@@ -16,7 +16,7 @@ public class StartAppDataInfo {
         String[] arr = str.split(";");
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("type"))
-                mType = ConverUtils.toInt(gatValue(arr[i], "type"),0);
+                mType = Utils.parseIntOrDefault(gatValue(arr[i], "type"), 0);
 
             if(arr[i].startsWith("appurl"))
                 mAppUrl = gatValue(arr[i], "appurl");
