@@ -1707,18 +1707,24 @@ public class U3DActivity extends UnityPlayerActivity {
         try{
             if(logoView == null) return;
 
+            // The views are taken now, so a splash shown before the removal runs stays.
+            final View logo = logoView;
+            final View loading = loadingView;
+            final AnimationDrawable animation = animationDrawable;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if(animationDrawable != null)
-                        animationDrawable.stop();
+                    if(animation != null)
+                        animation.stop();
 
-                    mUnityPlayer.removeView(logoView);
-                    mUnityPlayer.removeView(loadingView);
+                    mUnityPlayer.removeView(logo);
+                    mUnityPlayer.removeView(loading);
 
-                    logoView = null;
-                    loadingView = null;
-                    animationDrawable = null;
+                    if(logoView == logo) {
+                        logoView = null;
+                        loadingView = null;
+                        animationDrawable = null;
+                    }
                 }
             });
         }

@@ -158,9 +158,9 @@ public class AppDownloadManager {
 
             File tmp = null;
             try {
-                // Without forced upgrade, a file already downloaded under this name (and matching
-                // the MD5 when one is given) is used as it is.
-                if (!config.isForcedUpgrade() && apk.exists() && checkMD5(md5(apk))) {
+                // Without forced upgrade, a file already downloaded under this name and matching
+                // the given MD5 is used as it is.
+                if (!config.isForcedUpgrade() && !StringUtils.isEmpty(apkMD5) && apk.exists() && checkMD5(md5(apk))) {
                     log("already downloaded: " + apk);
                     done(apk);
                     return;
