@@ -42,22 +42,12 @@ public class MarshmallowHelper {
         if (permissions.length == 0)
             return;
 
-        new AlertDialog.Builder(activity)
-                .setMessage(tips)
-                .setCancelable(false)
-                .setPositiveButton(ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(activity, permissions, requestCode);
-                    }
-                })
-                .setNegativeButton(exit, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.finish();
-                    }
-                })
-                .show();
+        showTips(activity, tips, ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+            }
+        }, exit);
     }
 
     /**
@@ -78,17 +68,25 @@ public class MarshmallowHelper {
         if (!refused)
             return;
 
+        showTips(activity, tips, settings, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:" + activity.getPackageName()));
+                activity.startActivityForResult(intent, settingsRequestCode);
+            }
+        }, exit);
+    }
+
+    /**
+     * The tips dialog: the positive button does what it is given, exit finishes the activity.
+     */
+    private static void showTips(final Activity activity, String tips, String positive,
+                                 DialogInterface.OnClickListener onPositive, String exit) {
         new AlertDialog.Builder(activity)
                 .setMessage(tips)
                 .setCancelable(false)
-                .setPositiveButton(settings, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.parse("package:" + activity.getPackageName()));
-                        activity.startActivityForResult(intent, settingsRequestCode);
-                    }
-                })
+                .setPositiveButton(positive, onPositive)
                 .setNegativeButton(exit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
