@@ -83,7 +83,7 @@ public class LibraryCoreAPI {
 
         UpdateInfoList info = new UpdateInfoList(subject);
         info.setUpdateURL(apkName.substring(0, apkName.lastIndexOf('/') + 1));
-        info.setUpdateName(FileUtils.getFileName(apkName));
+        info.setUpdateName(apkName.substring(apkName.lastIndexOf('/') + 1));
         info.setVersionCode(versionCode);
 
         if ("Update".equals(info.getCmdName()) && info.getVersionCode() <= AppUtils.getAppVersionCode()) {

@@ -49,6 +49,7 @@ public class LibraryCoreAPITest {
 
     private static final byte[] APK = "PK\3\4 not really an apk".getBytes();
     private final AtomicInteger hits = new AtomicInteger();
+    private volatile String lastRequest;
     private HttpServer server;
     private Application app;
 
@@ -61,6 +62,7 @@ public class LibraryCoreAPITest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             hits.incrementAndGet();
+            lastRequest = ex.getRequestURI().toString();
             ex.sendResponseHeaders(200, APK.length);
             ex.getResponseBody().write(APK);
             ex.close();
@@ -91,6 +93,10 @@ public class LibraryCoreAPITest {
         assertNull(awaitDownload());
         assertEquals(2, hits.get());
         assertEquals(Arrays.asList("game.apk"), Arrays.asList(app.getCacheDir().list()));
+
+        assertTrue(activity.CallDownloadLink("id={10};url={" + url("7") + "};md5sum={}"));
+        assertTrue(awaitDownload().getData().getPath().endsWith("/7"));
+        assertArrayEquals(APK, Files.readAllBytes(new File(app.getCacheDir(), "7").toPath()));
     }
 
     @Test
@@ -111,6 +117,10 @@ public class LibraryCoreAPITest {
         assertTrue(update(activity, url("direct.apk"), 0, 1, md5(APK)));
         assertTrue(awaitDownload().getData().getPath().endsWith("direct.apk"));
         assertEquals(2, hits.get());
+
+        assertTrue(update(activity, url("g.apk?sig=abc"), 2, 0, ""));
+        assertTrue(awaitDownload().getData().getPath().endsWith("/g.apk"));
+        assertEquals("/files/g.apk?sig=abc", lastRequest);
     }
 
     @Test

@@ -167,7 +167,7 @@ public class AppDownloadManager {
                 }
                 apk.delete();
                 showNotification();
-                tmp = File.createTempFile(apkName, ".tmp", context.getCacheDir());
+                tmp = File.createTempFile(apkName + ".part", ".tmp", context.getCacheDir());
                 HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(30000);
