@@ -965,7 +965,8 @@ public class U3DActivity extends UnityPlayerActivity {
         Uri shareFileUri = FileUtils.getFileUri(GetContext(), null, new File(uri));
 
         // Sharing only proceeds with storage permission. Otherwise the permission prompt is shown
-        // again and no share is started.
+        // again and no share is started. onActivityResult reports the success when a share with
+        // REQUEST_SHARE_FILE_CODE returns.
         if(ActivityCompat.checkSelfPermission(
                 GetContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED) {
@@ -980,13 +981,6 @@ public class U3DActivity extends UnityPlayerActivity {
             LogUtils.e("Permission Error!");
             tryToGetPermission();
         }
-
-        // This success message is sent as soon as the share is started, whether or not the
-        // permission was granted. onActivityResult sends the same code again when a share with
-        // REQUEST_SHARE_FILE_CODE returns.
-        SendCallback(
-                CALLBACK_UNITY_LISTENER,
-                "code=" + String.valueOf(45) + "&msg=分享成功");
     }
 
     private void CallNativeShareText() {

@@ -143,7 +143,7 @@ public class U3DActivityTest {
         activity.CallNativeShare(1, "a.png");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        assertEquals(Collections.singletonList(SHARED), UnityPlayer.messages);
+        assertTrue(UnityPlayer.messages.isEmpty());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.CallNativeShare(0, "");
@@ -152,7 +152,6 @@ public class U3DActivityTest {
             activity.CallNativeShare(type, "a.png");
         }
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
-        assertEquals(1, UnityPlayer.messages.size());
 
         String folder = "content://com.telleria.library_yunbu.fileprovider/files/mime_image/";
         activity.CallNativeShare(1, "a.png");
@@ -164,10 +163,10 @@ public class U3DActivityTest {
         assertTrue(captured, captured.matches(folder + "socail_img_tmp_\\d{14}\\.jpg"));
         File file = new File(activity.getFilesDir(), "mime_image/" + Uri.parse(captured).getLastPathSegment());
         assertTrue(file.length() > 0);
-        assertEquals(Collections.nCopies(4, SHARED), UnityPlayer.messages);
+        assertTrue(UnityPlayer.messages.isEmpty());
 
-        activity.CallNativeShare(0, "");
+        activity.CallNativeShare(1, "a.png");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
-        assertEquals(Collections.nCopies(5, SHARED), UnityPlayer.messages);
+        assertEquals(Collections.singletonList(SHARED), UnityPlayer.messages);
     }
 }

@@ -319,8 +319,8 @@ public final class AppUtils {
      */
     public static int getVersionCodeByPath(Context context, String apkPath) {
         PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(apkPath, 0x0001);
-        // The long version code is narrowed to int.
-        return (int) pi.getLongVersionCode();
+        // The long version code is narrowed to int; below API 28 only versionCode exists.
+        return Build.VERSION.SDK_INT >= 28 ? (int) pi.getLongVersionCode() : pi.versionCode;
     }
 
     /**
@@ -585,12 +585,16 @@ public final class AppUtils {
             return false;
         }
         try {
-            // MATCH_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept.
-            // Below API 24 nothing is queried, and any non-empty name yields true.
+            // MATCH_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept;
+            // below API 24 GET_UNINSTALLED_PACKAGES does the same.
             if (Build.VERSION.SDK_INT >= 24) {
                 LibraryCoreAPI.getContext().getPackageManager()
                         .getApplicationInfo(packageName,
                                 PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            } else {
+                LibraryCoreAPI.getContext().getPackageManager()
+                        .getApplicationInfo(packageName,
+                                PackageManager.GET_UNINSTALLED_PACKAGES);
             }
             return true;
         } catch (Exception e) {

@@ -14,8 +14,8 @@ public class UserDataInfo {
         if(TextUtils.isEmpty(str))
             return;
 
-        String[] arr = str.split(";");
-        // Nickname is free text, so a ";" in it splits the value and the part after it is lost.
+        // Segments end at "};", so a ";" inside a value, as in a free-text nickname, stays in it.
+        String[] arr = str.split("(?<=\\});");
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("unionid"))
                 UnionID = gatValue(arr[i], "unionid");

@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.*;
 import android.content.pm.*;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -129,6 +131,14 @@ public class AppUtilsTest {
     public void installedAndForegroundChecks() {
         install(app, "com.other", false);
         assertTrue(AppUtils.isInstalledApp("com.other"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            assertFalse(AppUtils.isInstalledApp("com.none"));
+            assertTrue(AppUtils.isInstalledApp("com.other"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertFalse(AppUtils.isAppInstalled("com.other"));
         assertTrue(AppUtils.isAppInstalled(PKG));
         assertTrue(AppUtils.isAppInstalled(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER));

@@ -46,6 +46,7 @@ public class DataStringsTest {
         UserDataInfo u = new UserDataInfo("unionid={u1};nickname={Ann};sex={2};headimgurl={http://i}");
         assertEquals("unionid={u1};nickname={Ann};sex={2};headimgurl={http://i}", u.toString());
         assertEquals(u.toString(), new UserDataInfo(u.toString()).toString());
+        assertEquals("a;b", new UserDataInfo("nickname={a;b};sex={1}").getNickname());
         assertEquals(0, new UserDataInfo("sex={f}").getSex());
         assertEquals(1, new UserDataInfo("sex={2};sex={1}").getSex());
         assertEquals("unionid={};nickname={};sex={0};headimgurl={}", new UserDataInfo(null).toString());
