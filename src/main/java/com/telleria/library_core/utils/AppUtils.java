@@ -587,15 +587,10 @@ public final class AppUtils {
         try {
             // MATCH_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept;
             // below API 24 GET_UNINSTALLED_PACKAGES does the same.
-            if (Build.VERSION.SDK_INT >= 24) {
-                LibraryCoreAPI.getContext().getPackageManager()
-                        .getApplicationInfo(packageName,
-                                PackageManager.MATCH_UNINSTALLED_PACKAGES);
-            } else {
-                LibraryCoreAPI.getContext().getPackageManager()
-                        .getApplicationInfo(packageName,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
-            }
+            LibraryCoreAPI.getContext().getPackageManager()
+                    .getApplicationInfo(packageName, Build.VERSION.SDK_INT >= 24
+                            ? PackageManager.MATCH_UNINSTALLED_PACKAGES
+                            : PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         } catch (Exception e) {
             LogUtils.e("isInstalledApp:" + e);
