@@ -42,42 +42,42 @@ public class QrPayHelper {
   private static Timer pollTimer;
   private static boolean qrPayLaunched;
 
-  private static Intent buildResultIntent(int paramInt, String paramString, QrPayParams paramQrPayParams) {
-    Intent localIntent = new Intent();
-    localIntent.putExtra("QR_PAY_RESULT_CODE", paramInt);
-    localIntent.putExtra("QR_PAY_RESULT_MSG", paramString);
-    localIntent.putExtra("extra_qr_pay_params", paramQrPayParams);
-    return localIntent;
+  private static Intent buildResultIntent(int code, String msg, QrPayParams params) {
+    Intent intent = new Intent();
+    intent.putExtra("QR_PAY_RESULT_CODE", code);
+    intent.putExtra("QR_PAY_RESULT_MSG", msg);
+    intent.putExtra("extra_qr_pay_params", params);
+    return intent;
   }
 
   /**
    * The first code is the activity result. The second goes into QR_PAY_RESULT_CODE with an empty
    * message.
    */
-  public static void finishWithResult(Activity paramActivity, QrPayParams paramQrPayParams, int paramInt1, int paramInt2) {
-    if (paramActivity != null) {
-      paramActivity.setResult(paramInt1, buildResultIntent(paramInt2, "", paramQrPayParams));
-      paramActivity.finish();
+  public static void finishWithResult(Activity activity, QrPayParams params, int resultCode, int qrPayResultCode) {
+    if (activity != null) {
+      activity.setResult(resultCode, buildResultIntent(qrPayResultCode, "", params));
+      activity.finish();
     }
   }
 
-  public static void onActivityResult(MagicPayActivity paramMagicPayActivity, int paramInt1, int paramInt2, Intent paramIntent) {
-    PayLogger.log(TAG, "[onActivityResult] requestCode=" + paramInt1 + ",resultCode=" + paramInt2 + ",intent=" + paramIntent);
+  public static void onActivityResult(MagicPayActivity activity, int requestCode, int resultCode, Intent data) {
+    PayLogger.log(TAG, "[onActivityResult] requestCode=" + requestCode + ",resultCode=" + resultCode + ",intent=" + data);
     // 10002 is the request code LaunchQrPayTask uses.
-    if ((qrPayInBackground) && (10002 == paramInt1)) {
-      if (paramIntent != null) {
-        QrPayParams localQrPayParams = (QrPayParams) paramIntent.getParcelableExtra("extra_qr_pay_params");
-        String str = localQrPayParams.orderId;
+    if ((qrPayInBackground) && (10002 == requestCode)) {
+      if (data != null) {
+        QrPayParams params = data.getParcelableExtra("extra_qr_pay_params");
+        String orderId = params.orderId;
         // RESULT_CANCELED (0) and RESULT_OK with any other code both fall through to the order
         // query.
-        if (paramInt2 != 0)
-          if (paramInt2 == -1) {
-            int resultCode = paramIntent.getIntExtra("QR_PAY_RESULT_CODE", -1);
-            String resultMsg = paramIntent.getStringExtra("QR_PAY_RESULT_MSG");
+        if (resultCode != Activity.RESULT_CANCELED)
+          if (resultCode == Activity.RESULT_OK) {
+            int qrPayResultCode = data.getIntExtra("QR_PAY_RESULT_CODE", -1);
+            String resultMsg = data.getStringExtra("QR_PAY_RESULT_MSG");
             // These codes end the payment without querying the order
-            if ((resultCode == -100) || (resultCode == -101) || (resultCode == -102)) {
+            if ((qrPayResultCode == -100) || (qrPayResultCode == -101) || (qrPayResultCode == -102)) {
               if (callback != null)
-                callback.onFailed(resultCode, resultMsg);
+                callback.onFailed(qrPayResultCode, resultMsg);
               return;
             }
           } else {
@@ -86,15 +86,15 @@ public class QrPayHelper {
               callback.onFailed(-2, "[pay result unknown] ");
             return;
           }
-        showQueryDialog(paramMagicPayActivity, str);
+        showQueryDialog(activity, orderId);
         return;
       }
       // With no result intent, the order id saved at launch is queried instead.
-      showQueryDialog(paramMagicPayActivity, lastOrderId);
+      showQueryDialog(activity, lastOrderId);
     }
   }
 
-  public static void onDestroy(MagicPayActivity paramMagicPayActivity) {
+  public static void onDestroy(MagicPayActivity activity) {
     PayLogger.log(TAG, "[onDestroy] ");
     // Later failures in onActivityResult are not reported, because every use checks callback for
     // null.
@@ -106,40 +106,40 @@ public class QrPayHelper {
     }
   }
 
-  public static void onPause(MagicPayActivity paramMagicPayActivity) {
+  public static void onPause(MagicPayActivity activity) {
     PayLogger.log(TAG, "[onPause] ");
     if (qrPayLaunched)
       qrPayInBackground = true;
   }
 
-  public static void onResume(MagicPayActivity paramMagicPayActivity) {
+  public static void onResume(MagicPayActivity activity) {
     PayLogger.log(TAG, "[onResume] ");
   }
 
-  public static void onStop(MagicPayActivity paramMagicPayActivity) {
+  public static void onStop(MagicPayActivity activity) {
     PayLogger.log(TAG, "[onStop] ");
     if (qrPayLaunched)
       qrPayInBackground = true;
   }
 
-  public static void queryOrderStatus(String paramString, QrPayHelper.QrPayCallback paramQrPayCallback) {
+  public static void queryOrderStatus(String orderId, QrPayCallback queryCallback) {
     // Queries run at 0, 2 and 4 seconds. The fourth run, at 6 seconds, reports -111 unless polling
     // was stopped.
-    schedulePoll(paramString, 3, 0L, 2000L, new StatusQueryCallback(paramQrPayCallback));
+    schedulePoll(orderId, 3, 0L, 2000L, new StatusQueryCallback(queryCallback));
   }
 
-  public static void startPay(Activity paramActivity, QrPayParams paramQrPayParams, String paramString, PayCallback paramPayCallback) {
-    callback = paramPayCallback;
+  public static void startPay(Activity activity, QrPayParams params, String content, PayCallback payCallback) {
+    callback = payCallback;
     // This stays false until the launch task runs, so a pause before then does not count as
     // backgrounding.
     qrPayLaunched = false;
-    TaskExecutor.execute(new LaunchQrPayTask(paramActivity, paramQrPayParams, paramString, paramPayCallback));
+    TaskExecutor.execute(new LaunchQrPayTask(activity, params, content, payCallback));
   }
 
-  public static void startQueryTask(String paramString, QrPayHelper.QrPayCallback paramQrPayCallback) {
+  public static void startQueryTask(String orderId, QrPayCallback queryCallback) {
     PayLogger.log(TAG, "[start new task] ");
     // Queries run at 3, 8, 13, 18 and 23 seconds. The failure is reported at 28 seconds.
-    schedulePoll(paramString, 5, 3000L, 5000L, new PollingQueryCallback(paramQrPayCallback, paramString));
+    schedulePoll(orderId, 5, 3000L, 5000L, new PollingQueryCallback(queryCallback, orderId));
   }
 
   static void cancelTimers() {
@@ -153,52 +153,52 @@ public class QrPayHelper {
     }
   }
 
-  private static void queryStatus(String paramString) {
-    queryCount = 1 + queryCount;
-    OrderQueryService.queryOrder(paramString, new DialogQueryCallback(paramString));
+  private static void queryStatus(String orderId) {
+    queryCount++;
+    OrderQueryService.queryOrder(orderId, new DialogQueryCallback(orderId));
   }
 
   // Queries the order after the given delay and then once per period, at most the given number of times
-  static void schedulePoll(String paramString, int paramInt, long paramLong1, long paramLong2, QrPayHelper.QrPayCallback paramQrPayCallback) {
+  static void schedulePoll(String orderId, int times, long delay, long period, QrPayCallback queryCallback) {
     // A cancelled Timer or TimerTask cannot be scheduled again. Cancelling first leaves both null,
     // so a fresh pair is always built and any earlier poll stops.
     cancelTimers();
     if (pollTimer == null)
       pollTimer = new Timer();
     if (pollTask == null)
-      pollTask = new QrPollTask(paramString, paramInt, paramQrPayCallback);
-    pollTimer.schedule(pollTask, paramLong1, paramLong2);
+      pollTask = new QrPollTask(orderId, times, queryCallback);
+    pollTimer.schedule(pollTask, delay, period);
   }
 
-  private static void showQueryDialog(Activity paramActivity, String paramString) {
+  private static void showQueryDialog(Activity activity, String orderId) {
     // The dialog is reused until onDestroy. Its text is looked up by resource name in the host
     // package.
     if (progressDialog == null) {
-      progressDialog = new LoadingDialog(paramActivity, paramActivity.getResources().getString(paramActivity.getResources().getIdentifier("magic_pay_result_check", "string", paramActivity.getPackageName())));
+      progressDialog = new LoadingDialog(activity, activity.getResources().getString(activity.getResources().getIdentifier("magic_pay_result_check", "string", activity.getPackageName())));
     }
     progressDialog.setCancelable(false);
     progressDialog.show();
     // The counter restarts before the first query of each dialog round.
     queryCount = 0;
-    queryStatus(paramString);
+    queryStatus(orderId);
   }
 
   public static void stopPolling() {
     cancelTimers();
   }
 
-  public static abstract interface QrPayCallback extends ResultCallback<String> {
+  public interface QrPayCallback extends ResultCallback<String> {
   }
 
   static class QrPollTask extends TimerTask {
-    QrPayHelper.QrPayCallback callback;
+    QrPayCallback callback;
     private String orderId;
     int retriesLeft;
 
-    QrPollTask(String paramString, int paramInt, QrPayHelper.QrPayCallback paramQrPayCallback) {
-      orderId = paramString;
-      retriesLeft = paramInt;
-      callback = paramQrPayCallback;
+    QrPollTask(String orderId, int retries, QrPayCallback callback) {
+      this.orderId = orderId;
+      retriesLeft = retries;
+      this.callback = callback;
     }
 
     public void run() {
@@ -209,7 +209,7 @@ public class QrPayHelper {
           callback.onFailed(-111, "[check qr code pay failed] ");
         }
       } else {
-        retriesLeft = (-1 + retriesLeft);
+        retriesLeft--;
         OrderQueryService.queryOrder(orderId, new PollTaskCallback(this));
       }
     }
@@ -221,11 +221,11 @@ public class QrPayHelper {
     String content;
     QrPayParams params;
 
-    LaunchQrPayTask(Activity paramActivity, QrPayParams paramQrPayParams, String paramString, PayCallback paramPayCallback) {
-      activity = paramActivity;
-      params = paramQrPayParams;
-      content = paramString;
-      callback = paramPayCallback;
+    LaunchQrPayTask(Activity activity, QrPayParams params, String content, PayCallback callback) {
+      this.activity = activity;
+      this.params = params;
+      this.content = content;
+      this.callback = callback;
     }
 
     public void run() {
@@ -234,68 +234,68 @@ public class QrPayHelper {
       QrPayHelper.qrPayLaunched = true;
       QrPayHelper.qrPayInBackground = false;
       QrPayHelper.lastOrderId = params.orderId;
-      Intent localIntent = new Intent(activity, MagicQRPayActivity.class);
-      localIntent.putExtra("extra_qr_pay_params", params);
-      localIntent.putExtra("extra_qr_pay_content", content);
-      activity.startActivityForResult(localIntent, 10002);
+      Intent intent = new Intent(activity, MagicQRPayActivity.class);
+      intent.putExtra("extra_qr_pay_params", params);
+      intent.putExtra("extra_qr_pay_content", content);
+      activity.startActivityForResult(intent, 10002);
     }
   }
 
-  static class StatusQueryCallback implements QrPayHelper.QrPayCallback {
-    QrPayHelper.QrPayCallback callback;
+  static class StatusQueryCallback implements QrPayCallback {
+    QrPayCallback callback;
 
-    StatusQueryCallback(QrPayHelper.QrPayCallback paramQrPayCallback) {
-      callback = paramQrPayCallback;
+    StatusQueryCallback(QrPayCallback callback) {
+      this.callback = callback;
     }
 
-    public void onSuccess(String paramString) {
+    public void onSuccess(String result) {
       if (callback != null)
-        callback.onSuccess(paramString);
+        callback.onSuccess(result);
     }
 
-    public void onFailed(int paramInt, String paramString) {
+    public void onFailed(int code, String msg) {
       if (callback != null)
-        callback.onFailed(paramInt, paramString);
+        callback.onFailed(code, msg);
     }
   }
 
-  static class PollingQueryCallback implements QrPayHelper.QrPayCallback {
-    QrPayHelper.QrPayCallback callback;
+  static class PollingQueryCallback implements QrPayCallback {
+    QrPayCallback callback;
     private String orderId;
 
-    PollingQueryCallback(QrPayHelper.QrPayCallback paramQrPayCallback, String paramString) {
-      callback = paramQrPayCallback;
-      orderId = paramString;
+    PollingQueryCallback(QrPayCallback callback, String orderId) {
+      this.callback = callback;
+      this.orderId = orderId;
     }
 
-    public void onSuccess(String paramString) {
+    public void onSuccess(String result) {
       PayLogger.log(TAG, "[polling] paid, orderId=" + orderId);
       if (callback != null)
-        callback.onSuccess(paramString);
+        callback.onSuccess(result);
     }
 
-    public void onFailed(int paramInt, String paramString) {
-      PayLogger.log(TAG, "[polling] failed, orderId=" + orderId + ",code=" + paramInt);
+    public void onFailed(int code, String msg) {
+      PayLogger.log(TAG, "[polling] failed, orderId=" + orderId + ",code=" + code);
       if (callback != null)
-        callback.onFailed(paramInt, paramString);
+        callback.onFailed(code, msg);
     }
   }
 
   static class PollTaskCallback implements ResultCallback<String> {
-    QrPayHelper.QrPollTask task;
+    QrPollTask task;
 
-    PollTaskCallback(QrPayHelper.QrPollTask paramQrPollTask) {
-      task = paramQrPollTask;
+    PollTaskCallback(QrPollTask task) {
+      this.task = task;
     }
 
-    public void onSuccess(String paramString) {
+    public void onSuccess(String result) {
       // A paid order stops the polling.
       QrPayHelper.cancelTimers();
       if (task.callback != null)
-        task.callback.onSuccess(paramString);
+        task.callback.onSuccess(result);
     }
 
-    public void onFailed(int paramInt, String paramString) {
+    public void onFailed(int code, String msg) {
       // Unpaid: the next run of the task asks again.
       PayLogger.log(TAG, "[poll] unpaid, retriesLeft=" + task.retriesLeft);
     }
@@ -304,24 +304,24 @@ public class QrPayHelper {
   static class DialogQueryCallback implements ResultCallback<String> {
     private String orderId;
 
-    DialogQueryCallback(String paramString) {
-      orderId = paramString;
+    DialogQueryCallback(String orderId) {
+      this.orderId = orderId;
     }
 
-    public void onSuccess(String paramString) {
+    public void onSuccess(String result) {
       dismissDialog();
       if (QrPayHelper.callback != null)
-        QrPayHelper.callback.onSuccess(paramString);
+        QrPayHelper.callback.onSuccess(result);
     }
 
-    public void onFailed(int paramInt, String paramString) {
+    public void onFailed(int code, String msg) {
       if (QrPayHelper.queryCount < MAX_QUERY_COUNT) {
         QrPayHelper.queryStatus(orderId);
         return;
       }
       dismissDialog();
       if (QrPayHelper.callback != null)
-        QrPayHelper.callback.onFailed(paramInt, paramString);
+        QrPayHelper.callback.onFailed(code, msg);
     }
 
     // onDestroy may have dropped the dialog before the answer came.
