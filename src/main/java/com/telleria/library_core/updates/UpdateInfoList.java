@@ -41,15 +41,15 @@ public class UpdateInfoList {
         String[] chArray = CMDValue.split(";");
         for (String value : chArray) {
             if (value.startsWith("runName"))
-                CmdName = gatValue(value, "runName");
+                CmdName = getValue(value, "runName");
             if (value.startsWith("urlPath"))
-                URLPath = gatValue(value, "urlPath");
+                URLPath = getValue(value, "urlPath");
             if (value.startsWith("fileName"))
-                FileName = gatValue(value, "fileName");
+                FileName = getValue(value, "fileName");
             if (value.startsWith("forceUpdate"))
-                ForceUpdate = Utils.parseIntOrDefault(gatValue(value, "forceUpdate"), 0);
+                ForceUpdate = Utils.parseIntOrDefault(getValue(value, "forceUpdate"), 0);
             if (value.startsWith("showProgress"))
-                ShowProgress = Utils.parseIntOrDefault(gatValue(value, "showProgress"), 0);
+                ShowProgress = Utils.parseIntOrDefault(getValue(value, "showProgress"), 0);
         }
     }
 
@@ -57,13 +57,11 @@ public class UpdateInfoList {
      * Returns the text between "key={" and the last "}" of the segment. Example:
      * "fileName={a.apk}" gives i1 = 0, i2 = 8 + 0 + 2 = 10, i3 = 15, result "a.apk".
      */
-    private String gatValue(String str, String key) {
-        String tmp = "";
+    private String getValue(String str, String key) {
         int i1 = str.indexOf(key + "={");
         int i2 = key.length() + i1 + 2;
         int i3 = str.lastIndexOf("}");
-        tmp = str.substring(i2, i3);
-        return tmp;
+        return str.substring(i2, i3);
     }
 
     public String getCmdName() {

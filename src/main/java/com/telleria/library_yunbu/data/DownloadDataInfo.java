@@ -15,13 +15,13 @@ public class DownloadDataInfo {
         String[] arr = str.split(";");
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("id"))
-                ID = gatValue(arr[i], "id");
+                ID = getValue(arr[i], "id");
 
             if(arr[i].startsWith("url"))
-                Url = gatValue(arr[i], "url");
+                Url = getValue(arr[i], "url");
 
             if(arr[i].startsWith("md5sum"))
-                Md5Sum = gatValue(arr[i], "md5sum");
+                Md5Sum = getValue(arr[i], "md5sum");
         }
     }
 
@@ -45,7 +45,7 @@ public class DownloadDataInfo {
         return "id={" + ID + "};url={" + Url + "};md5sum={" + Md5Sum + "}";
     }
 
-    private String gatValue(String inStr, String key){
+    private String getValue(String inStr, String key){
         int bindex = inStr.indexOf(key + "={");
         int lindex = (key + "={").length();
         // The value ends at the segment's last "}", so a "}" inside the value survives, but a ";"

@@ -13,16 +13,16 @@ public class PositionDataInfo {
         // skipped.
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("longitude"))
-                Longitude = gatValue(arr[i], "longitude");
+                Longitude = getValue(arr[i], "longitude");
 
             if(arr[i].startsWith("latitude"))
-                Latitude = gatValue(arr[i], "latitude");
+                Latitude = getValue(arr[i], "latitude");
 
             if(arr[i].startsWith("city"))
-                City = gatValue(arr[i], "city");
+                City = getValue(arr[i], "city");
 
             if(arr[i].startsWith("address"))
-                Address = gatValue(arr[i], "address");
+                Address = getValue(arr[i], "address");
         }
     }
 
@@ -55,7 +55,7 @@ public class PositionDataInfo {
     /**
      * Example: "city={abc}" gives bindex 0, lindex 6, eindex 9, so substring(6, 9) returns "abc".
      */
-    private String gatValue(String inStr, String key){
+    private String getValue(String inStr, String key){
         int bindex = inStr.indexOf(key + "={");
         int lindex = (key + "={").length();
         // A segment without "}" gives -1 here and substring throws

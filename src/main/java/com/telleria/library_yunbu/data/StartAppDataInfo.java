@@ -16,13 +16,13 @@ public class StartAppDataInfo {
         String[] arr = str.split(";");
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("type"))
-                mType = Utils.parseIntOrDefault(gatValue(arr[i], "type"), 0);
+                mType = Utils.parseIntOrDefault(getValue(arr[i], "type"), 0);
 
             if(arr[i].startsWith("appurl"))
-                mAppUrl = gatValue(arr[i], "appurl");
+                mAppUrl = getValue(arr[i], "appurl");
 
             if(arr[i].startsWith("weburl"))
-                mWebUrl = gatValue(arr[i], "weburl");
+                mWebUrl = getValue(arr[i], "weburl");
         }
     }
 
@@ -48,7 +48,7 @@ public class StartAppDataInfo {
                 "weburl={" + mWebUrl + "}";
     }
 
-    private String gatValue(String inStr, String key){
+    private String getValue(String inStr, String key){
         int bindex = inStr.indexOf(key + "={");
         int lindex = (key + "={").length();
         int eindex = inStr.lastIndexOf("}");

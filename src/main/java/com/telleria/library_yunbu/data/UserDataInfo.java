@@ -18,16 +18,16 @@ public class UserDataInfo {
         String[] arr = str.split("(?<=\\});");
         for(int i = 0;i < arr.length;i++){
             if(arr[i].startsWith("unionid"))
-                UnionID = gatValue(arr[i], "unionid");
+                UnionID = getValue(arr[i], "unionid");
 
             if(arr[i].startsWith("nickname"))
-                Nickname = gatValue(arr[i], "nickname");
+                Nickname = getValue(arr[i], "nickname");
 
             if(arr[i].startsWith("sex"))
-                Sex = Utils.parseIntOrDefault(gatValue(arr[i], "sex"), 0);
+                Sex = Utils.parseIntOrDefault(getValue(arr[i], "sex"), 0);
 
             if(arr[i].startsWith("headimgurl"))
-                HeadimgURL = gatValue(arr[i], "headimgurl");
+                HeadimgURL = getValue(arr[i], "headimgurl");
         }
     }
 
@@ -57,7 +57,7 @@ public class UserDataInfo {
                 "};sex={" + Sex + "};headimgurl={" + HeadimgURL + "}";
     }
 
-    private String gatValue(String inStr,String key){
+    private String getValue(String inStr,String key){
         int bindex = inStr.indexOf(key + "={");
         int lindex = (key + "={").length();
         int eindex = inStr.lastIndexOf("}");
