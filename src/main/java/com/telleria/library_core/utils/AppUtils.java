@@ -158,7 +158,7 @@ public final class AppUtils {
         try {
             // API 28+ asks for signing certificates, and older releases use the signatures field.
             // Any Throwable, including a missing package, yields null.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 return pi == null ? null : pi.signingInfo.getApkContentsSigners();
             }
@@ -247,7 +247,7 @@ public final class AppUtils {
         try {
             PackageManager pm = LibraryCoreAPI.getContext().getApplicationContext().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The long version code is cast to int, which keeps only its low 32 bits.
                 return pi == null ? -1 : (int) pi.getLongVersionCode();
             }else {
@@ -289,7 +289,7 @@ public final class AppUtils {
     public static int getCertificateValue(Context context) {
         try {
             Signature[] signs = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 try {
                     // The API 28 lookup is tried first. If it throws or leaves signs null, the
                     // deprecated signatures field is read instead.
@@ -318,9 +318,9 @@ public final class AppUtils {
      * @return apk包的版本号
      */
     public static int getVersionCodeByPath(Context context, String apkPath) {
-        PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(apkPath, 0x0001);
+        PackageInfo pi = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         // The long version code is narrowed to int; below API 28 only versionCode exists.
-        return Build.VERSION.SDK_INT >= 28 ? (int) pi.getLongVersionCode() : pi.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) pi.getLongVersionCode() : pi.versionCode;
     }
 
     /**
@@ -351,7 +351,7 @@ public final class AppUtils {
         intent.setAction("android.intent.action.VIEW");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkUri = FileProvider.getUriForFile(context, authority, apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
@@ -588,7 +588,7 @@ public final class AppUtils {
             // MATCH_UNINSTALLED_PACKAGES also matches packages uninstalled with their data kept;
             // below API 24 GET_UNINSTALLED_PACKAGES does the same.
             LibraryCoreAPI.getContext().getPackageManager()
-                    .getApplicationInfo(packageName, Build.VERSION.SDK_INT >= 24
+                    .getApplicationInfo(packageName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                             ? PackageManager.MATCH_UNINSTALLED_PACKAGES
                             : PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
@@ -603,7 +603,7 @@ public final class AppUtils {
      * fixed su paths decide.
      */
     public static boolean isRoot() {
-        int secureProp = getroSecureProp();
+        int secureProp = getRoSecureProp();
         if (secureProp == 0)
             return true;
         else
@@ -767,7 +767,7 @@ public final class AppUtils {
             return false;
         }
         try {
-            LibraryCoreAPI.getContext().startActivity(IntentUtils.getlaunchAppDetailIntent(packageName, marketPackage, true));
+            LibraryCoreAPI.getContext().startActivity(IntentUtils.getLaunchAppDetailIntent(packageName, marketPackage, true));
             return true;
         } catch (Exception e) {
             LogUtils.e("launchAppDetails:" + e);
@@ -809,8 +809,8 @@ public final class AppUtils {
     public static Boolean notHasLightSensorManager(Context context) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         // TRUE means the device has no default light sensor.
-        Sensor sensor8 = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        if (null == sensor8) {
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (null == lightSensor) {
             return Boolean.TRUE;
         } else {
             return Boolean.FALSE;
@@ -820,7 +820,7 @@ public final class AppUtils {
     /**
      * A missing property counts as debuggable (1). Only the exact string "0" gives 0.
      */
-    private static int getroDebugProp() {
+    private static int getRoDebugProp() {
         int isDebug = 0;
         String strDebug = ShellUtils.getProperty("ro.debuggable");
         if (strDebug != null) {
@@ -839,7 +839,7 @@ public final class AppUtils {
      * A missing property counts as secure (1), so an unreadable ro.secure never reports root by
      * itself.
      */
-    private static int getroSecureProp() {
+    private static int getRoSecureProp() {
         int isSecure = 0;
         String strSecure = ShellUtils.getProperty("ro.secure");
         if (strSecure != null) {

@@ -52,7 +52,7 @@ public final class IntentUtils {
     /**
      * 应用市场详情意图 / market details page; marketPackage, when not blank, picks the market app
      */
-    public static Intent getlaunchAppDetailIntent(String packageName, String marketPackage, boolean isNewTask) {
+    public static Intent getLaunchAppDetailIntent(String packageName, String marketPackage, boolean isNewTask) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         if (!StringUtils.isSpace(marketPackage)) {
             intent.setPackage(marketPackage);
