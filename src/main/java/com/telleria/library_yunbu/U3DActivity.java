@@ -47,6 +47,8 @@ import com.telleria.library_core.utils.ToastUtils;
 import com.telleria.library_core.utils.Utils;
 import com.telleria.library_core.utils.VirtualApkCheckUtils;
 import com.telleria.library_yunbu.activity.PlayerVideoActivity;
+import com.telleria.library_yunbu.config.Constants;
+import com.telleria.library_yunbu.config.ResultCode;
 import com.telleria.library_yunbu.data.DownloadDataInfo;
 import com.telleria.library_yunbu.data.PlayerDataInfo;
 import com.telleria.library_yunbu.data.StartAppDataInfo;
@@ -218,7 +220,7 @@ public class U3DActivity extends UnityPlayerActivity {
      * @param AppID
      */
     public void CallInitSDK(String AMapKey, String ChannelID, String UserID, String AppID){
-        LogUtils.d("GameCenter", "CallInitSDK AmapKey" + ":" + AMapKey );
+        LogUtils.d(TAG, "CallInitSDK AmapKey" + ":" + AMapKey );
 
         PlatformConfig.SetLocations(AMapKey);
     }
@@ -236,152 +238,152 @@ public class U3DActivity extends UnityPlayerActivity {
     /**
      *  炫彩广告接口调用分发
      */
-    private String getAresAdEvent(int AdType, int AdEvent){
+    private String getAresAdEvent(int nAdType, int AdEvent){
         String AdPosId = "";
         switch (AdEvent) {
             case 1001: {
-                AdPosId = "main";
+                AdPosId = Constants.AD_MAIN;
                 break;
             }
             case 1002: {
-                AdPosId = "shopBanner";
+                AdPosId = Constants.AD_SHOPBANNER;
                 break;
             }
             case 1003: {
-                AdPosId = "exchangeNative";
+                AdPosId = Constants.AD_EXCHANGENATIVE;
                 break;
             }
             case 1004:{
-                AdPosId = "cashOutNative";
+                AdPosId = Constants.AD_CASHOUTNATIVE;
                 break;
             }
             case 1005: {
-                AdPosId = "endNative";
+                AdPosId = Constants.AD_ENDNATIVE;
                 break;
             }
             case 1006: {
-                AdPosId = "onlineNative";
+                AdPosId = Constants.AD_ONLINENATIVE;
                 break;
             }
             case 1007: {
-                AdPosId = "rankNative";
+                AdPosId = Constants.AD_RANKNATIVE;
                 break;
             }
             case 1026: {
-                AdPosId = "songwrongReward";
+                AdPosId = Constants.AD_SONGWRONG;
                 break;
             }
             case 1027: {
-                AdPosId = "songlifeReward";
+                AdPosId = Constants.AD_SONGLIFE;
                 break;
             }
             case 1028: {
-                AdPosId = "songredReward";
+                AdPosId = Constants.AD_SONGRED;
                 break;
             }
             case 1029: {
-                AdPosId = "songdoubleReward";
+                AdPosId = Constants.AD_SONGDOUBLE;
                 break;
             }
             case 1030: {
-                AdPosId = "songroleReward";
+                AdPosId = Constants.AD_SONGROLE;
                 break;
             }
             case 1031: {
-                AdPosId = "songonlineReward";
+                AdPosId = Constants.AD_SONGONLINE;
                 break;
             }
             case 1032: {
-                AdPosId = "songdaytaskReward";
+                AdPosId = Constants.AD_SONGDAYTASK;
                 break;
             }
             case 1033: {
-                AdPosId = "songcashtaskReward";
+                AdPosId = Constants.AD_SONGCASHTASK;
                 break;
             }
             case 1016: {
-                AdPosId = "onlineReward";
+                AdPosId = Constants.AD_ONLINEREWARD;
                 break;
             }
             case 1017: {
-                AdPosId = "diamondReward";
+                AdPosId = Constants.AD_DIAMONDREWARD;
                 break;
             }
             case 1018: {
-                AdPosId = "manualReward";
+                AdPosId = Constants.AD_MANUALREWARD;
                 break;
             }
             case 1019: {
-                AdPosId = "gradeReward";
+                AdPosId = Constants.AD_GRADE;
                 break;
             }
             case 1023: {
-                AdPosId = "luckydrawReward";
+                AdPosId = Constants.AD_LUCKYDRAW;
                 break;
             }
             case 1024: {
-                AdPosId = "drumReward";
+                AdPosId = Constants.AD_DRUM;
                 break;
             }
             case 1015:{
-                AdPosId = "endReward";
+                AdPosId = Constants.AD_ENDREWARD;
                 break;
             }
             case 1010: {
-                AdPosId = "failed";
+                AdPosId = Constants.AD_FAILED;
                 break;
             }
             case 1012: {
-                AdPosId = "challenge";
+                AdPosId = Constants.AD_CHALLENGE;
                 break;
             }
             case 1013: {
-                AdPosId = "shop";
+                AdPosId = Constants.AD_SHOP;
                 break;
             }
             case 1014: {
-                AdPosId = "revive";
+                AdPosId = Constants.AD_REVIVE;
                 break;
             }
             case 1021: {
-                AdPosId = "boxReward";
+                AdPosId = Constants.AD_BOX;
                 break;
             }
             case 1022: {
-                AdPosId = "taskReward";
+                AdPosId = Constants.AD_TASK;
                 break;
             }
             case 1025: {
-                AdPosId = "noviceReward";
+                AdPosId = Constants.AD_NOVICE;
                 break;
             }
             case 1020: {
-                AdPosId = "signinReward";
+                AdPosId = Constants.AD_SIGNIN;
                 break;
             }
             case 1008: {
-                AdPosId = "noaction";
+                AdPosId = Constants.AD_NOACTION;
                 break;
             }
             case 1009: {
-                AdPosId = "success";
+                AdPosId = Constants.AD_SUCCESS;
                 break;
             }
             case 1011: {
-                AdPosId = "normal";
+                AdPosId = Constants.AD_NORMAL;
                 break;
             }
             default: {
-                if(AdType == 0) {
-                    AdPosId = "normal";
-                }else if(1 == AdType) {
-                    AdPosId = "main";
-                }else if(2 == AdType) {
-                    AdPosId = "noaction";
-                }else if((3 == AdType) || (4 == AdType)) {
-                    AdPosId = "endNative";
-                }else if((5 == AdType)) {
-                    AdPosId = "success";
+                if(nAdType == 0) {
+                    AdPosId = Constants.AD_NORMAL;
+                }else if(1 == nAdType) {
+                    AdPosId = Constants.AD_MAIN;
+                }else if(2 == nAdType) {
+                    AdPosId = Constants.AD_NOACTION;
+                }else if((3 == nAdType) || (4 == nAdType)) {
+                    AdPosId = Constants.AD_ENDNATIVE;
+                }else if((5 == nAdType)) {
+                    AdPosId = Constants.AD_SUCCESS;
                 }else{
                     AdPosId = "";
                 }
@@ -399,15 +401,15 @@ public class U3DActivity extends UnityPlayerActivity {
      *                （0 = 激励视频,1 = Banner,2 = 插页,3 = 原生,
      *                 4 = 原生,5 = 插页视频）
      * @param AdID: 广告ID
-     * @param AdURL: 广告单元ID
-     * @param AdLink: 游戏ID
-     * @param Params: 房间ID
+     * @param AdUnitID: 广告单元ID
+     * @param GameID: 游戏ID
+     * @param RoomID: 房间ID
      * @param AdLocation: 广告事件
      */
-    public boolean CallLoadAds(int RemoteKey, int AdSource, int nAdType, String AdID, int AdURL, int AdLink, int Params, int AdLocation){
+    public boolean CallLoadAds(int RemoteKey, int AdSource, int nAdType, String AdID, int AdUnitID, int GameID, int RoomID, int AdLocation){
 
-        LogUtils.d("GameCenter", "CallLoadAds Platform" + ":" + RemoteKey + " Source" + ":" + AdSource + " AdType" + ":" + nAdType +  " AdID" + ":" + AdID +
-                " AdUnitID" + ":" + AdURL + " GameID" + ":" + AdLink + " RoomID" + ":" + Params + " AdEvent" + ":" + AdLocation);
+        LogUtils.d(TAG, "CallLoadAds Platform" + ":" + RemoteKey + " Source" + ":" + AdSource + " AdType" + ":" + nAdType +  " AdID" + ":" + AdID +
+                " AdUnitID" + ":" + AdUnitID + " GameID" + ":" + GameID + " RoomID" + ":" + RoomID + " AdEvent" + ":" + AdLocation);
         // Only type 0 is actually checked. All three conditions must hold: the SDK reports an ad,
         // the "incentive_ad_2" switch is on, and hasRewardAd returns VIDEO. Any other type returns
         // true without a check.
@@ -450,7 +452,7 @@ public class U3DActivity extends UnityPlayerActivity {
      */
     public boolean CallShowAds(int RemoteKey, int AdParam, int AdValue, int AdEvent, int AdSource, String AdID){
 
-        LogUtils.d("GameCenter", "CallShowAds Platform" + ":" + RemoteKey + " AdParam" + ":" + AdParam + " AdEvent" + ":" +
+        LogUtils.d(TAG, "CallShowAds Platform" + ":" + RemoteKey + " AdParam" + ":" + AdParam + " AdEvent" + ":" +
                 AdEvent + " Source" + ":" + AdSource + " AdID" + ":" + AdID);
 
         // Only the reward ad is posted to the main thread. The other types call the SDK on the
@@ -517,7 +519,7 @@ public class U3DActivity extends UnityPlayerActivity {
      * @return
      */
     public boolean CallCloseAds(int RemoteKey, int nAdType) {
-        LogUtils.d("GameCenter", "CallCloseAds:" + nAdType);
+        LogUtils.d(TAG, "CallCloseAds:" + nAdType);
         /**
          * 根据广告类型关闭广告
          */
@@ -941,7 +943,7 @@ public class U3DActivity extends UnityPlayerActivity {
      */
     private void CallNativeShareImage(String strFileName) {
 
-        String uri = new String();
+        String uri;
 
         // With a file name, an existing file in the private MIME_IMAGE directory is shared.
         // Without one, the current screen is captured and saved under a timestamped name before
@@ -949,7 +951,7 @@ public class U3DActivity extends UnityPlayerActivity {
         if(!StringUtils.isEmpty(strFileName)) {
             uri = FileUtils.getPrivateStorageDir(GetContext(), MIME_IMAGE) + "/" + strFileName;
         }else{
-            Bitmap bitmap = BitmapUtils.caputureImage(GetActivity());
+            Bitmap bitmap = BitmapUtils.captureImage(GetActivity());
             File MimeDir = FileUtils.getPrivateStorageDir(GetContext(), MIME_IMAGE);
             String FileName = "socail_img_tmp_" + Utils.getFormatDate("yyyyMMddHHmmss");
 
@@ -1103,7 +1105,7 @@ public class U3DActivity extends UnityPlayerActivity {
                         String strMessage = "分享成功" + s;
                         SendCallback(
                                 CALLBACK_UNITY_LISTENER,
-                                "code=" + String.valueOf(45) + "&msg=" + strMessage);
+                                "code=" + ResultCode.ACTION_RET_SHARE_SUCCESS + "&msg=" + strMessage);
                     }
                 });
 
@@ -1136,10 +1138,10 @@ public class U3DActivity extends UnityPlayerActivity {
          */
         @Override
         public void onLoginFailed(int code, String msg) {
-            LogUtils.e("GameCenter", "onLoginFailed: code=" + code + ",msg=" + msg);
+            LogUtils.e(TAG, "onLoginFailed: code=" + code + ",msg=" + msg);
             SendCallback(
                     CALLBACK_UNITY_LISTENER,
-                    "code=" + String.valueOf(16) + "&msg=登陆失败");
+                    "code=" + ResultCode.ACTION_RET_LOGIN_FAIL + "&msg=登陆失败");
         }
 
         /**
@@ -1148,7 +1150,7 @@ public class U3DActivity extends UnityPlayerActivity {
          */
         @Override
         public void onLoginSuccess(UserInfo userInfo) {
-            LogUtils.d("GameCenter","onLoginSuccess: " + userInfo);
+            LogUtils.d(TAG, "onLoginSuccess: " + userInfo);
             // Unity parses this key={value}; string. "2020" is prepended to the user id. For
             // example, id 57 and name abc give
             // "unionid={202057};nickname={abc};sex={0};headimgurl={}". The sex and head image
@@ -1159,7 +1161,7 @@ public class U3DActivity extends UnityPlayerActivity {
                     "headimgurl={" + "}";
             SendCallback(
                     CALLBACK_UNITY_LISTENER,
-                    "code=" + String.valueOf(12) + "&msg=" + param);
+                    "code=" + ResultCode.ACTION_RET_LOGIN_SUCCESS + "&msg=" + param);
         }
     };
 
@@ -1218,9 +1220,9 @@ public class U3DActivity extends UnityPlayerActivity {
     public void CustomEventParams(String strEvent, Map<String, String> value) {
 
         // value must not be null, because it is read here before being forwarded.
-        LogUtils.d(TAG, strEvent + " Type:" + (String)value.get("eventType") +
-                " Name:" + (String)value.get("eventName") +
-                " Value:" + (String)value.get("eventValue"));
+        LogUtils.d(TAG, strEvent + " Type:" + value.get("eventType") +
+                " Name:" + value.get("eventName") +
+                " Value:" + value.get("eventValue"));
 
         ZeusAnalytics.getInstance().customEvent(strEvent, value);
     }
@@ -1328,7 +1330,7 @@ public class U3DActivity extends UnityPlayerActivity {
             @Override
             public void onReward(String s) {
                 SendCallback(CALLBACK_UNITY_LISTENER,
-                        "code=" + String.valueOf(27) + "&msg=" + s);
+                        "code=" + ResultCode.ACTION_RET_OPENSHOP + "&msg=" + s);
             }
         });
         return false;
@@ -1438,7 +1440,7 @@ public class U3DActivity extends UnityPlayerActivity {
         if (requestCode == REQUEST_SHARE_FILE_CODE) {
             SendCallback(
                     CALLBACK_UNITY_LISTENER,
-                    "code=" + String.valueOf(45) + "&msg=分享成功");
+                    "code=" + ResultCode.ACTION_RET_SHARE_SUCCESS + "&msg=分享成功");
         }
 
         // A result with RC_MARSHMALLOW, which is passed to the helper in
@@ -1550,7 +1552,7 @@ public class U3DActivity extends UnityPlayerActivity {
         // 通知Unity已返回游戏
         SendCallback(
                 CALLBACK_UNITY_LISTENER,
-                "code=" + String.valueOf(29) + "&msg=onRestart");
+                "code=" + ResultCode.ACTIVITY_RET_ONRESTART + "&msg=onRestart");
     }
 
     @Override
@@ -1671,12 +1673,12 @@ public class U3DActivity extends UnityPlayerActivity {
             mUnityPlayer.addView(logoView);
             // The loading animation is scaled by the ratio of the screen size to 720 by 1280. For
             // example, a 1080 x 1920 screen gives 1.5 in both directions.
-            fScaleX = ScreenUtils.getWidth(GetContext()) / (float)720;
-            fScaleY = ScreenUtils.getHeight(GetContext()) / (float)1280;
+            fScaleX = ScreenUtils.getWidth(GetContext()) / 720f;
+            fScaleY = ScreenUtils.getHeight(GetContext()) / 1280f;
 
             // The loading view is added after the background, so it is drawn on top.
             loadingView = LayoutInflater.from(GetContext()).inflate(ResourceUtils.getLayoutId("activity_splash"), null);
-            ImageView ani = (ImageView) loadingView.findViewById(ResourceUtils.getId("splash_frame"));
+            ImageView ani = loadingView.findViewById(ResourceUtils.getId("splash_frame"));
             ani.setBackgroundResource(ResourceUtils.getDrawableId("loading_animation"));
 
             mUnityPlayer.addView(loadingView);

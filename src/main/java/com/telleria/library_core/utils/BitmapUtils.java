@@ -22,7 +22,7 @@ public final class BitmapUtils {
      * 截取当前界面 / draws the activity's decor view into a bitmap (screen size while the view
      * has none)
      */
-    public static Bitmap caputureImage(Activity activity) {
+    public static Bitmap captureImage(Activity activity) {
         View view = activity.getWindow().getDecorView();
         int width = view.getWidth();
         int height = view.getHeight();

@@ -3,6 +3,7 @@ package com.telleria.library_yunbu.listener;
 import com.telleria.library_aliplayer.AliPlayListener;
 import com.telleria.library_core.utils.LogUtils;
 import com.telleria.library_yunbu.U3DActivity;
+import com.telleria.library_yunbu.config.ResultCode;
 
 /**
  * desc   : 视频播放监听
@@ -23,7 +24,7 @@ public class PlayerListeners implements AliPlayListener {
     public void onCompletion(int playType) {
         //视频播放完成
 
-        U3DActivity.SendCallback("ListenerCallBack","code="+51 +"&msg="+playType);
+        U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_PLAYADS_SUCCESS +"&msg="+playType);
 
     }
 
@@ -31,7 +32,7 @@ public class PlayerListeners implements AliPlayListener {
     public void onError(int code, String msg) {
         //视频播放失败
         LogUtils.d("PlayerListeners onError()~~~~~~~Code:"+code+"  Msg:"+msg);
-        U3DActivity.SendCallback("ListenerCallBack","code="+50 +"&msg=error");
+        U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_LOADADS_FAIL +"&msg=error");
 
     }
 

@@ -4,6 +4,7 @@ import com.telleria.library_core.listener.LocationsListener;
 import com.telleria.library_core.module.PlatformType;
 import com.telleria.library_core.utils.LogUtils;
 import com.telleria.library_yunbu.U3DActivity;
+import com.telleria.library_yunbu.config.ResultCode;
 import com.telleria.library_yunbu.data.PositionDataInfo;
 
 import java.util.Map;
@@ -19,22 +20,22 @@ public class PositionListeners implements LocationsListener {
         // A null or empty result sends nothing to the game, not even a failure.
         if (params!=null && !params.isEmpty()){
             PositionDataInfo dataInfo = new PositionDataInfo(params.get("code"));
-            LogUtils.d("GameCenter","Longitude:"+dataInfo.getLongitude()+"  Latitude:"+dataInfo.getLatitude()+"  City:"+dataInfo.getCity());
+            LogUtils.d(U3DActivity.TAG,"Longitude:"+dataInfo.getLongitude()+"  Latitude:"+dataInfo.getLatitude()+"  City:"+dataInfo.getCity());
 
             // The raw string under "code" is forwarded as msg. The parsed PositionDataInfo is used
             // only for the log line.
             String jsonData = params.get("code");
 
-            U3DActivity.SendCallback("ListenerCallBack","code="+47+"&msg="+jsonData);
+            U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_LOCATION_SUCCESS+"&msg="+jsonData);
         }
 
     }
 
     @Override
     public void onError(PlatformType platformType, String msg) {
-        LogUtils.d("GameCenter","PositionListener onError : "+msg);
+        LogUtils.d(U3DActivity.TAG,"PositionListener onError : "+msg);
         // Failure always sends code 48 with a fixed message. The error text reaches only the log.
-        U3DActivity.SendCallback("ListenerCallBack","code="+48+"&msg="+"获取定位失败");
+        U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_LOCATION_FAIL+"&msg="+"获取定位失败");
 
     }
 }
