@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * All state is static, so only one QR payment and one polling timer can be active at a time.
  */
 public class QrPayHelper {
-  private static final String TAG = "com.prirara.pay.a.c.c.o";
+  private static final String TAG = "QrPayHelper";
   static PayCallback callback;
 
   /**

@@ -24,9 +24,9 @@ public class PositionListeners implements LocationsListener {
 
             // The raw string under "code" is forwarded as msg. The parsed PositionDataInfo is used
             // only for the log line.
-            String jsonData = params.get("code");
+            String positionData = params.get("code");
 
-            U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_LOCATION_SUCCESS+"&msg="+jsonData);
+            U3DActivity.SendCallback(U3DActivity.CALLBACK_UNITY_LISTENER,"code="+ResultCode.ACTION_RET_LOCATION_SUCCESS+"&msg="+positionData);
         }
 
     }
